@@ -7,8 +7,7 @@ import helper.WskHelper;
 
 import java.io.OutputStream;
 import java.math.BigInteger;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.net.*;
 import java.util.Scanner;
 
 import javax.crypto.Mac;
@@ -16,7 +15,6 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONObject;
 
-// ValsarexAPI client: a form-encoded POST signed with HMAC-SHA256, answered with JSON; runs on the calling thread.
 public class WapsmskeyApiClient {
 
     public boolean debug, success;
@@ -24,7 +22,7 @@ public class WapsmskeyApiClient {
 
     private String url, secret;
     private final StringBuilder body = new StringBuilder();
-    private JSONObject result = new JSONObject();
+    private JSONObject result;
 
     public WapsmskeyApiClient(Context context) {
     }
@@ -40,7 +38,7 @@ public class WapsmskeyApiClient {
     }
 
     public void addParam(String name, String value) {
-        body.append('&').append(Uri.encode(name)).append('=').append(Uri.encode(value == null ? "" : value));
+        body.append('&').append(name).append('=').append(Uri.encode(value == null ? "" : value));
     }
 
     public void execute() {
@@ -54,10 +52,9 @@ public class WapsmskeyApiClient {
             try (OutputStream out = conn.getOutputStream()) {
                 out.write(body.toString().getBytes("UTF-8"));
             }
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) return;
             JSONObject json = new JSONObject(new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next());
             errorCode = json.optInt("error");
-            result = json.optJSONObject("result") == null ? result : json.getJSONObject("result");
+            result = json.optJSONObject("result");
             success = true;
         } catch (Exception ex) {
             WskHelper.logError("WSK:WapsmskeyApiClient", "ValsarexAPI request failed!", ex);

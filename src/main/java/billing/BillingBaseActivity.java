@@ -1,20 +1,18 @@
 package billing;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+import android.content.*;
+import android.net.*;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
 import com.android.billingclient.api.*;
 
-import java.util.Collections;
-import java.util.List;
+import java.util.*;
 
-public abstract class BillingBaseActivity extends Activity implements PurchasesUpdatedListener {
+public abstract class BillingBaseActivity extends Activity
+        implements PurchasesUpdatedListener, BillingClientStateListener, ProductDetailsResponseListener {
 
     protected boolean debug, notifyOk;
     protected Bundle notifyBundle;
@@ -23,7 +21,8 @@ public abstract class BillingBaseActivity extends Activity implements PurchasesU
     protected String itemTitle;
     protected List<ProductDetails> productDetailsList;
 
-    // Runs on a background thread; a message it returns is shown.
+    private BillingClient billingClient;
+
     protected abstract String sendPurchaseNotification();
 
     public static boolean isNetworkAvailable(Context context) {
@@ -52,34 +51,35 @@ public abstract class BillingBaseActivity extends Activity implements PurchasesU
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         notifyBundle = getIntent().getBundleExtra("notify");
-        String productId = getIntent().getStringExtra("product_id");
-        BillingClient client = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build();
-        client.startConnection(new BillingClientStateListener() {
-            @Override
-            public void onBillingSetupFinished(BillingResult result) {
-                if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-                    onBillingServiceDisconnected();
-                    return;
-                }
-                client.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(Collections.singletonList(QueryProductDetailsParams
-                        .Product.newBuilder().setProductId(productId).setProductType(BillingClient.ProductType.INAPP).build())).build(), (r, list) -> {
-                    productDetailsList = list;
-                    ProductDetails details = findProductDetails(productId, list);
-                    if (details == null) {
-                        onBillingServiceDisconnected();
-                        return;
-                    }
-                    itemTitle = details.getTitle();
-                    runOnUiThread(() -> client.launchBillingFlow(BillingBaseActivity.this, BillingFlowParams.newBuilder().setProductDetailsParamsList(
-                            Collections.singletonList(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details).build())).build()));
-                });
-            }
+        billingClient = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build();
+        billingClient.startConnection(this);
+    }
 
-            @Override
-            public void onBillingServiceDisconnected() {
-                finishWith(RESULT_CANCELED);
-            }
-        });
+    // Had the setup failed, no product is found.
+    @Override
+    public void onBillingSetupFinished(BillingResult result) {
+        QueryProductDetailsParams.Product product = QueryProductDetailsParams.Product.newBuilder()
+                .setProductId(getIntent().getStringExtra("product_id")).setProductType(BillingClient.ProductType.INAPP).build();
+        billingClient.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(Collections.singletonList(product)).build(), this);
+    }
+
+    @Override
+    public void onProductDetailsResponse(BillingResult result, List<ProductDetails> list) {
+        productDetailsList = list;
+        ProductDetails details = findProductDetails(getIntent().getStringExtra("product_id"), list);
+        if (details == null) {
+            finishWith(RESULT_CANCELED);
+            return;
+        }
+        itemTitle = details.getTitle();
+        BillingFlowParams params = BillingFlowParams.newBuilder().setProductDetailsParamsList(Collections.singletonList(
+                BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details).build())).build();
+        runOnUiThread(() -> billingClient.launchBillingFlow(this, params));
+    }
+
+    @Override
+    public void onBillingServiceDisconnected() {
+        finishWith(RESULT_CANCELED);
     }
 
     @Override

@@ -2,11 +2,8 @@ package game;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Build;
-import android.os.Bundle;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.Toast;
+import android.os.*;
+import android.widget.*;
 
 import app.extras.ExtraResourceIds;
 
@@ -43,7 +40,7 @@ public abstract class GameBaseActivity extends Activity {
         notify.putString("valsarex_url", getString(ExtraResourceIds.resourceId));
         notify.putString("valsarex_project", getKeyString(key));
         notify.putString("valsarex_secret", secondaryKey);
-        notify.putString("app_name", getApplicationInfo().loadLabel(getPackageManager()).toString());
+        notify.putString("app_name", getString(getApplicationInfo().labelRes));
         try {
             notify.putString("app_version", getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
         } catch (Exception ignored) {
@@ -56,8 +53,7 @@ public abstract class GameBaseActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            Toast.makeText(this, "Order " + data.getStringExtra("order_id") + ": " + data.getStringExtra("server_price"),
-                    Toast.LENGTH_LONG).show();
+            Toast.makeText(this, "Order " + data.getStringExtra("order_id") + ": " + data.getStringExtra("server_price"), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -6,22 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
-import android.os.Looper;
+import android.os.*;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.billingclient.api.*;
 
-import java.util.Locale;
-import java.util.Map;
+import java.util.*;
 
 import net.valsarex.onlinegamewithbilling.ValsarexOnlineGamePurchaseActivity;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import valsarex.ApiServer;
 
@@ -36,34 +34,26 @@ public class GameTest {
         return shadowOf(game).getNextStartedActivity();
     }
 
-    // Runs the purchase screen until it ends.
-    private static Activity buy(Intent intent) throws Exception {
+    // Runs the purchase screen to its end; a secret stocks and pays item "2" (tests only) and starts an ApiServer.
+    private static ShadowActivity buy(Intent intent, String secret) throws Exception {
+        BillingClient.products.clear();
+        BillingClient.paid.clear();
+        if (secret != null) {
+            BillingClient.products.add(new ProductDetails("{productId:'2',title:Sword,description:Sharp,formattedPrice:'1,99 €'}"));
+            BillingClient.paid.add(new Purchase("{\"orderId\":\"GPA.1\",\"productId\":\"2\"}", ""));
+            int port = ApiServer.start(0, secret, Map.of("2", "1.99")).getAddress().getPort();
+            intent.getBundleExtra("notify").putString("valsarex_url", "http://127.0.0.1:" + port + "/");
+        }
         Activity screen = Robolectric.buildActivity(ValsarexOnlineGamePurchaseActivity.class, intent).setup().get();
         for (int i = 0; i < 500 && !screen.isFinishing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return screen;
-    }
-
-    // Only tests stock the store and pay: item "2" for 1,99 €, notified to an ApiServer with this secret.
-    private Activity buyItem2(String secret) throws Exception {
-        BillingClient.products.add(new ProductDetails("{productId:'2',title:Sword,description:Sharp,formattedPrice:'1,99 €'}"));
-        BillingClient.paid.add(new Purchase("{\"orderId\":\"GPA.1\",\"productId\":\"2\"}", ""));
-        Intent intent = tap(1);
-        int port = ApiServer.start(0, secret, Map.of("2", "1.99")).getAddress().getPort();
-        intent.getBundleExtra("notify").putString("valsarex_url", "http://127.0.0.1:" + port + "/");
-        return buy(intent);
-    }
-
-    @After
-    public void emptyStore() {
-        BillingClient.products.clear();
-        BillingClient.paid.clear();
+        return shadowOf(screen);
     }
 
     @Test
-    public void gameShowsItemsAndTapStartsPurchase() {
+    public void gameShowsItemsAndTapStartsPurchase() throws Exception {
         String labels = "";
         for (int i = 0; i < items.getChildCount(); i++) labels += ((TextView) items.getChildAt(i)).getText() + " ";
         assertEquals("1 2 3 4 5 action personal ", labels);
@@ -71,30 +61,24 @@ public class GameTest {
         Bundle notify = intent.getBundleExtra("notify");
         assertEquals(ValsarexOnlineGamePurchaseActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("action " + Locale.getDefault().getLanguage(), intent.getStringExtra("product_id") + " " + intent.getStringExtra("lang"));
-        assertEquals(game.getKeyString("action"), notify.getString("valsarex_project"));
-        assertEquals("edAmXg91RoCs3FeueUCX http://127.0.0.1:8080/", notify.getString("valsarex_secret") + " " + notify.getString("valsarex_url"));
+        assertEquals(game.getKeyString("action") + " edAmXg91RoCs3FeueUCX http://127.0.0.1:8080/", notify.getString("valsarex_project")
+                + " " + notify.getString("valsarex_secret") + " " + notify.getString("valsarex_url"));
+        assertEquals(Activity.RESULT_CANCELED, buy(intent, null).getResultCode());
     }
 
     @Test
-    public void unpaidStoreCancelsAndLangSetsLocale() throws Exception {
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(buy(tap(0).putExtra("lang", "DE"))).getResultCode());
+    public void langSetsLocale() throws Exception {
+        buy(tap(0).putExtra("lang", "DE"), null);
         assertEquals("de", Locale.getDefault().getLanguage());
-        buy(tap(0).putExtra("lang", (String) null));
+        buy(tap(0).putExtra("lang", (String) null), null);
         assertEquals("en", Locale.getDefault().getLanguage());
     }
 
     @Test
-    public void noNetworkShowsToastAndCancels() throws Exception {
-        shadowOf(game.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(buyItem2("any")).getResultCode());
-        assertEquals("No network connection", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
     public void paidPurchaseIsNotifiedAndShownInGame() throws Exception {
-        Activity screen = buyItem2("edAmXg91RoCs3FeueUCX");
-        Intent result = shadowOf(screen).getResultIntent();
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        ShadowActivity screen = buy(tap(1), "edAmXg91RoCs3FeueUCX");
+        Intent result = screen.getResultIntent();
+        assertEquals(Activity.RESULT_OK, screen.getResultCode());
         assertEquals("1 1 1.99 GPA.1", result.getStringExtra("success") + " " + result.getStringExtra("order_id") + " "
                 + result.getStringExtra("server_price") + " " + result.getStringExtra("orderId"));
         assertTrue(result.getStringExtra("order_url").endsWith("/order/1"));
@@ -104,9 +88,12 @@ public class GameTest {
     }
 
     @Test
-    public void wrongSecretGetsNoOrder() throws Exception {
-        Activity screen = buyItem2("wrong");
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
-        assertNull(shadowOf(screen).getResultIntent().getStringExtra("order_id"));
+    public void refusedNotifyOrNoNetworkCancelsWithoutOrder() throws Exception {
+        ShadowActivity screen = buy(tap(1), "wrong");
+        assertEquals(Activity.RESULT_CANCELED, screen.getResultCode());
+        assertNull(screen.getResultIntent().getStringExtra("order_id"));
+        shadowOf(game.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        assertEquals(Activity.RESULT_CANCELED, buy(tap(1), "edAmXg91RoCs3FeueUCX").getResultCode());
+        assertEquals("No network connection", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -4,10 +4,8 @@ package com.android.billingclient.api;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-// Read from the store's JSON, the one-time offer's fields beside the product's.
 public final class ProductDetails {
     private final JSONObject json;
-
     public ProductDetails(String json) throws JSONException { this.json = new JSONObject(json); }
     public String getProductId() { return json.optString("productId"); }
     public String getTitle() { return json.optString("title"); }

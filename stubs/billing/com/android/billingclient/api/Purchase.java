@@ -3,20 +3,17 @@ package com.android.billingclient.api;
 
 import java.util.Collections;
 import java.util.List;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Purchase {
     private final String json, signature;
     private final List<String> products;
-
     public Purchase(String json, String signature) throws JSONException {
         this.json = json;
         this.signature = signature;
         products = Collections.singletonList(new JSONObject(json).getString("productId"));
     }
-
     public String getOriginalJson() { return json; }
     public String getSignature() { return signature; }
     public List<String> getProducts() { return products; }
