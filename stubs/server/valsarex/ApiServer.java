@@ -1,4 +1,4 @@
-// Stand-in for the ValsarexAPI server: checks the HMAC sign, records each order and answers JSON.
+// Stand-in for the ValsarexAPI server.
 package valsarex;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -32,7 +32,7 @@ public class ApiServer {
                 answer = "{\"error\":2}";
             } else {
                 orders.add(body);
-                String product = URLDecoder.decode(body, UTF_8).replaceAll("(?s).*\"productId\"\\s*:\\s*\"([^\"]*)\".*", "$1");
+                String product = URLDecoder.decode(body, UTF_8).replaceAll(".*\"productId\":\"([^\"]*)\".*", "$1");
                 answer = String.format("{\"error\":0,\"result\":{\"success\":\"1\",\"order_id\":\"%d\",\"price\":\"%s\",\"order_url\":"
                         + "\"http://127.0.0.1:%d/order/%1$d\"}}", orders.size(), prices.getOrDefault(product, ""), server.getAddress().getPort());
             }

@@ -55,7 +55,6 @@ public abstract class BillingBaseActivity extends Activity
         billingClient.startConnection(this);
     }
 
-    // Had the setup failed, no product is found.
     @Override
     public void onBillingSetupFinished(BillingResult result) {
         QueryProductDetailsParams.Product product = QueryProductDetailsParams.Product.newBuilder()
@@ -84,7 +83,7 @@ public abstract class BillingBaseActivity extends Activity
 
     @Override
     public void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
-        if (result.getResponseCode() != BillingClient.BillingResponseCode.OK || purchases.isEmpty()) {
+        if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
             finishWith(RESULT_CANCELED);
             return;
         }

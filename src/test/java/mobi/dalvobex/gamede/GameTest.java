@@ -21,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-import valsarex.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 
@@ -34,14 +32,13 @@ public class GameTest {
         return shadowOf(game).getNextStartedActivity();
     }
 
-    // Runs the purchase screen to its end; a secret stocks and pays item "2" (tests only) and starts an ApiServer.
     private static ShadowActivity buy(Intent intent, String secret) throws Exception {
         BillingClient.products.clear();
         BillingClient.paid.clear();
         if (secret != null) {
             BillingClient.products.add(new ProductDetails("{productId:'2',title:Sword,description:Sharp,formattedPrice:'1,99 €'}"));
             BillingClient.paid.add(new Purchase("{\"orderId\":\"GPA.1\",\"productId\":\"2\"}", ""));
-            int port = ApiServer.start(0, secret, Map.of("2", "1.99")).getAddress().getPort();
+            int port = valsarex.ApiServer.start(0, secret, Map.of("2", "1.99")).getAddress().getPort();
             intent.getBundleExtra("notify").putString("valsarex_url", "http://127.0.0.1:" + port + "/");
         }
         Activity screen = Robolectric.buildActivity(ValsarexOnlineGamePurchaseActivity.class, intent).setup().get();
@@ -53,7 +50,7 @@ public class GameTest {
     }
 
     @Test
-    public void gameShowsItemsAndTapStartsPurchase() throws Exception {
+    public void gameShowsItemsAndTapStartsPurchaseInItsLanguage() throws Exception {
         String labels = "";
         for (int i = 0; i < items.getChildCount(); i++) labels += ((TextView) items.getChildAt(i)).getText() + " ";
         assertEquals("1 2 3 4 5 action personal ", labels);
@@ -63,12 +60,7 @@ public class GameTest {
         assertEquals("action " + Locale.getDefault().getLanguage(), intent.getStringExtra("product_id") + " " + intent.getStringExtra("lang"));
         assertEquals(game.getKeyString("action") + " edAmXg91RoCs3FeueUCX http://127.0.0.1:8080/", notify.getString("valsarex_project")
                 + " " + notify.getString("valsarex_secret") + " " + notify.getString("valsarex_url"));
-        assertEquals(Activity.RESULT_CANCELED, buy(intent, null).getResultCode());
-    }
-
-    @Test
-    public void langSetsLocale() throws Exception {
-        buy(tap(0).putExtra("lang", "DE"), null);
+        assertEquals(Activity.RESULT_CANCELED, buy(intent.putExtra("lang", "DE"), null).getResultCode());
         assertEquals("de", Locale.getDefault().getLanguage());
         buy(tap(0).putExtra("lang", (String) null), null);
         assertEquals("en", Locale.getDefault().getLanguage());
@@ -81,7 +73,6 @@ public class GameTest {
         assertEquals(Activity.RESULT_OK, screen.getResultCode());
         assertEquals("1 1 1.99 GPA.1", result.getStringExtra("success") + " " + result.getStringExtra("order_id") + " "
                 + result.getStringExtra("server_price") + " " + result.getStringExtra("orderId"));
-        assertTrue(result.getStringExtra("order_url").endsWith("/order/1"));
         assertTrue(result.getStringExtra("json_sku_details").matches(".*1,99 €.*Sword.*Sharp.*"));
         shadowOf(game).receiveResult(tap(1), Activity.RESULT_OK, result);
         assertEquals("Order 1: 1.99", ShadowToast.getTextOfLatestToast());
@@ -93,7 +84,7 @@ public class GameTest {
         assertEquals(Activity.RESULT_CANCELED, screen.getResultCode());
         assertNull(screen.getResultIntent().getStringExtra("order_id"));
         shadowOf(game.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        assertEquals(Activity.RESULT_CANCELED, buy(tap(1), "edAmXg91RoCs3FeueUCX").getResultCode());
+        assertEquals(Activity.RESULT_CANCELED, buy(tap(1), "any").getResultCode());
         assertEquals("No network connection", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -3,8 +3,7 @@ package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 // The store: what it sells and what is paid, empty unless a test fills it.
 public class BillingClient {
@@ -21,10 +20,9 @@ public class BillingClient {
     public BillingClient build() { return this; }
     public void startConnection(BillingClientStateListener state) { state.onBillingSetupFinished(OK); }
 
+    // Answers with all it sells; the app picks its product.
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener response) {
-        List<ProductDetails> found = new ArrayList<>();
-        for (ProductDetails details : products) if (details.getProductId().equals(params.productId)) found.add(details);
-        response.onProductDetailsResponse(OK, found);
+        response.onProductDetailsResponse(OK, new ArrayList<>(products));
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {

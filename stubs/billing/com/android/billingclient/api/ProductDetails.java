@@ -1,8 +1,7 @@
 // Stand-in for Google Play Billing.
 package com.android.billingclient.api;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import org.json.*;
 
 public final class ProductDetails {
     private final JSONObject json;

@@ -1,10 +1,8 @@
 // Stand-in for Google Play Billing.
 package com.android.billingclient.api;
 
-import java.util.Collections;
 import java.util.List;
-import org.json.JSONException;
-import org.json.JSONObject;
+import org.json.*;
 
 public class Purchase {
     private final String json, signature;
@@ -12,7 +10,7 @@ public class Purchase {
     public Purchase(String json, String signature) throws JSONException {
         this.json = json;
         this.signature = signature;
-        products = Collections.singletonList(new JSONObject(json).getString("productId"));
+        products = List.of(new JSONObject(json).getString("productId"));
     }
     public String getOriginalJson() { return json; }
     public String getSignature() { return signature; }
