@@ -59,7 +59,8 @@ public abstract class BillingBaseActivity extends Activity
     public void onBillingSetupFinished(BillingResult result) {
         QueryProductDetailsParams.Product product = QueryProductDetailsParams.Product.newBuilder()
                 .setProductId(getIntent().getStringExtra("product_id")).setProductType(BillingClient.ProductType.INAPP).build();
-        billingClient.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(Collections.singletonList(product)).build(), this);
+        billingClient.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder()
+                .setProductList(Collections.singletonList(product)).build(), this);
     }
 
     @Override

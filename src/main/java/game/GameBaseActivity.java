@@ -52,6 +52,7 @@ public abstract class GameBaseActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == RESULT_OK) Toast.makeText(this, "Order " + data.getStringExtra("order_id") + ": " + data.getStringExtra("server_price"), Toast.LENGTH_LONG).show();
+        if (resultCode == RESULT_OK) Toast.makeText(this, "Order " + data.getStringExtra("order_id") + ": " + data.getStringExtra("server_price"),
+                Toast.LENGTH_LONG).show();
     }
 }
