@@ -62,6 +62,6 @@ public class WapsmskeyApiClient {
     }
 
     public String getResult(String name) {
-        return result.optString(name);
+        return result == null ? "" : result.optString(name);
     }
 }
