@@ -16,15 +16,15 @@ public class MainActivity extends GameBaseActivity {
         // item1.
         ArrayList<String> list = new ArrayList<>();
 
-        list.add("1:" + String.valueOf(R.drawable.item1));
-        list.add("2:" + String.valueOf(R.drawable.item2));
-        list.add("3:" + String.valueOf(R.drawable.item3));
-        list.add("4:" + String.valueOf(R.drawable.item4));
-        list.add("5:" + String.valueOf(R.drawable.item5));
+        list.add("1:" + R.drawable.item1);
+        list.add("2:" + R.drawable.item2);
+        list.add("3:" + R.drawable.item3);
+        list.add("4:" + R.drawable.item4);
+        list.add("5:" + R.drawable.item5);
 
-        list.add("action:" + String.valueOf(R.drawable.icon_action));
+        list.add("action:" + R.drawable.icon_action);
         // "personal" reuses the action icon, so both keys resolve to the same drawable.
-        list.add("personal:" + String.valueOf(R.drawable.icon_action));
+        list.add("personal:" + R.drawable.icon_action);
 
         // Keys must not contain "|" or ":", since these separate entries and split key from id.
         return TextUtils.join("|", list);
