@@ -37,7 +37,7 @@ public abstract class GameBaseActivity extends Activity {
 
     private void buy(String key) {
         Bundle notify = new Bundle();
-        notify.putString("valsarex_url", getString(ExtraResourceIds.resourceId));
+        notify.putString("valsarex_url", getString(ExtraResourceIds.valsarexUrl));
         notify.putString("valsarex_project", getKeyString(key));
         notify.putString("valsarex_secret", secondaryKey);
         notify.putString("app_name", getString(getApplicationInfo().labelRes));
