@@ -84,7 +84,7 @@ public abstract class BillingBaseActivity extends Activity
 
     @Override
     public void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
-        if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+        if (result.getResponseCode() != BillingClient.BillingResponseCode.OK || purchases == null || purchases.isEmpty()) {
             finishWith(RESULT_CANCELED);
             return;
         }
